@@ -1,0 +1,5 @@
+package com.ralsano.zhuCore;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
