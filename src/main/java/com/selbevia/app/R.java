@@ -372,6 +372,12 @@ public final class R {
         public static final int address_tv = 2131361919;
         public static final int agree_cb = 2131361846;
         public static final int bm_content = 2131361818;
+        public static final int c_account_time = 2131361926;
+        public static final int c_content = 2131361927;
+        public static final int c_product_name = 2131361928;
+        public static final int c_rank = 2131361929;
+        public static final int c_time = 2131361930;
+        public static final int c_vendor = 2131361931;
         public static final int cancel = 2131361819;
         public static final int can_not_use_list = 2131361878;
         public static final int can_use_list = 2131361875;

@@ -71,6 +71,7 @@ public class SelbeViaApplication extends BaseApplication {
 		logger.i("当前进程：" + SystemUtils.getCurrentThreadName(this));
 
 		if (SystemUtils.getCurrentThreadName(this).equals(getPackageName())) {
+			createInMainProcess();
 		}
 
 		// The push service is started in every process that creates this application, not only the

@@ -10,7 +10,7 @@ import com.selbevia.app.R;
 import com.selbevia.app.common.Constant;
 import com.selbevia.app.utils.ImageUtil;
 import com.ralsano.zhuCore.fragment.BaseFragment;
-import com.ralsano.zhuCore.http.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.Map;
 

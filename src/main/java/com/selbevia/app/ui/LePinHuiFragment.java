@@ -27,7 +27,7 @@ import com.selbevia.app.utils.ImageUtil;
 import com.selbevia.app.utils.UIUtils;
 import com.ralsano.zhuCore.fragment.BaseFragment;
 import com.ralsano.zhuCore.http.UICallbackListener;
-import com.ralsano.zhuCore.http.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.ralsano.zhuCore.log.Logger;
 import com.ralsano.zhuCore.utils.ToastUtil;
 import com.ralsano.zhuCore.widget.LoadingLayout;

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.selbevia.app.R;
 import com.ralsano.zhuCore.activity.BaseActivity;
-import com.ralsano.zhuCore.http.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.ralsano.zhuCore.utils.EmptyUtil;
-import com.ralsano.zhuCore.widget.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * Shows one image full screen with a back button and a title. Start it through open() so both

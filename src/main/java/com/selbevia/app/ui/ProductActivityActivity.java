@@ -39,10 +39,10 @@ import com.selbevia.app.widget.UserExtendInfoDialog;
 import com.selbevia.app.wxapi.WXShareManager;
 import com.ralsano.zhuCore.activity.BaseActivity;
 import com.ralsano.zhuCore.http.UICallbackListener;
-import com.ralsano.zhuCore.http.volley.Response;
-import com.ralsano.zhuCore.http.volley.VolleyError;
-import com.ralsano.zhuCore.http.volley.toolbox.ImageRequest;
-import com.ralsano.zhuCore.http.volley.toolbox.NetworkImageView;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.NetworkImageView;
 import com.ralsano.zhuCore.utils.EmptyUtil;
 import com.ralsano.zhuCore.utils.StringUtils;
 import com.ralsano.zhuCore.utils.ToastUtil;
@@ -111,7 +111,7 @@ public class ProductActivityActivity extends BaseActivity implements AdapterView
                 // current product and UI as they were.
                 if (productInfoBaseListInfo != null && !EmptyUtil.isEmpty(productInfoBaseListInfo.content)) {
                     mProduct = productInfoBaseListInfo.content.get(0);
-                    updateUI();
+                    ProductActivityActivity.this.updateUI();
                 }
 
                 // The spinner is stopped on both the success and the error path, so a failed fetch

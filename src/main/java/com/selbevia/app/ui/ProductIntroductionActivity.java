@@ -19,7 +19,7 @@ import com.selbevia.app.utils.ImageUtil;
 import com.selbevia.app.utils.UIUtils;
 import com.ralsano.zhuCore.activity.BaseActivity;
 import com.ralsano.zhuCore.http.UICallbackListener;
-import com.ralsano.zhuCore.http.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.ralsano.zhuCore.utils.ToastUtil;
 
 import java.util.ArrayList;

@@ -36,7 +36,7 @@ import com.selbevia.app.utils.SharedPreferenceUtils;
 import com.selbevia.app.utils.UIUtils;
 import com.ralsano.zhuCore.fragment.BaseFragment;
 import com.ralsano.zhuCore.http.UICallbackListener;
-import com.ralsano.zhuCore.http.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.ralsano.zhuCore.utils.EmptyUtil;
 import com.ralsano.zhuCore.utils.StringUtils;
 import com.ralsano.zhuCore.utils.ToastUtil;

@@ -1,6 +1,6 @@
 package com.ralsano.zhuCore.http.volley.toolbox;
 
-import com.ralsano.zhuCore.http.volley.AuthFailureError;
+import com.android.volley.AuthFailureError;
 
 public interface Authenticator {
 	/**

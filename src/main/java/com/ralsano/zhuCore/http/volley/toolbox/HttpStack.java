@@ -1,7 +1,7 @@
 package com.ralsano.zhuCore.http.volley.toolbox;
 
-import com.ralsano.zhuCore.http.volley.AuthFailureError;
-import com.ralsano.zhuCore.http.volley.Request;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 
 import java.io.IOException;
 import java.util.Map;

@@ -1,0 +1,140 @@
+package com.selbevia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import com.selbevia.app.common.Constant;
+import com.selbevia.app.ui.MainActivity;
+import com.selbevia.app.ui.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app under Robolectric against the replacement server, started in-process on the port
+ * of the config asset and reset before each test. The app's static state is cleared after each
+ * test, as a new process would have it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static final String DEVICE_ID = "test-device-1";
+
+    protected StubServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(StubServer.configuredPort());
+        server.reset();
+        app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+    }
+
+    @After
+    public void clearStatics() throws Exception {
+        Constant.constant = new HashMap<>();
+        Constant.sCityList.clear();
+        Constant.currentUserExtendInfo = null;
+        Constant.currentCategoryId = 1;
+        setStatic("com.selbevia.app.utils.SharedPreferenceUtils", "sInstance", null);
+        setStatic("com.selbevia.app.ui.FragmentManager", "mFragments",
+                new android.support.v4.util.LruCache<Integer, Object>(4));
+        setStatic("com.ralsano.zhuCore.location.LocationManager", "sInstance", null);
+        setStatic("com.ralsano.zhuCore.location.LocationManager", "sLocationManagerProxy", null);
+        setStatic("com.ralsano.zhuCore.activity.AppManager", "sInstance", null);
+        ((java.util.List<?>) getStatic("com.ralsano.zhuCore.utils.NetWorkUtils", "sListeners")).clear();
+    }
+
+    private static Field field(String className, String name) throws Exception {
+        Field field = Class.forName(className).getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    protected static void setStatic(String className, String name, Object value) throws Exception {
+        field(className, name).set(null, value);
+    }
+
+    protected static Object getStatic(String className, String name) throws Exception {
+        return field(className, name).get(null);
+    }
+
+    /**
+     * Runs the main looper until the condition holds, letting the network threads answer.
+     */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.nanoTime() + Duration.ofSeconds(15).toNanos();
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Lets the app's clock run for the given time on the main looper.
+     */
+    protected static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * The next activity the app started, of the given class, or fails.
+     */
+    protected Intent nextStarted(Class<? extends Activity> activityClass) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent == null) {
+            fail("no activity started, expected " + activityClass.getSimpleName());
+        }
+        assertEquals(activityClass.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    protected static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    /**
+     * Starts the app from its launcher screen and follows it to MainActivity, as a user sees it.
+     */
+    protected MainActivity startApp() {
+        SplashActivity splash = launch(SplashActivity.class, new Intent(app, SplashActivity.class));
+        waitUntil("the splash to open MainActivity", () -> {
+            advance(100);
+            return splash.isFinishing();
+        });
+        return launch(MainActivity.class, nextStarted(MainActivity.class));
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,25 @@
+package com.amap.api.maps2d.model;
+
+/**
+ * Stand-in for the AMap 2D map SDK: a marker's icon, either a drawable resource or the default
+ * pin in a given hue.
+ */
+public class BitmapDescriptor {
+    private final int mResourceId;
+    private final float mHue;
+
+    BitmapDescriptor(int resourceId, float hue) {
+        mResourceId = resourceId;
+        mHue = hue;
+    }
+
+    /** The drawable resource, 0 for the default pin. */
+    public int getResourceId() {
+        return mResourceId;
+    }
+
+    /** The default pin's hue in degrees (0 to 360). */
+    public float getHue() {
+        return mHue;
+    }
+}
