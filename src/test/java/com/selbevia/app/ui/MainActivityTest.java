@@ -1,0 +1,57 @@
+package com.selbevia.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Process;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+
+import com.selbevia.app.AppTestBase;
+import com.selbevia.app.R;
+import com.selbevia.app.common.Constant;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+public class MainActivityTest extends AppTestBase {
+
+    private static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    @Test
+    public void splashLoadsDataThenTabsSwitchAndBackTwiceExits() {
+        MainActivity main = startApp();
+        assertEquals(4, Constant.sCityList.size());
+        assertEquals("呼和浩特", Constant.sCityList.get(0).name);
+        assertEquals(10, Constant.constant.size());
+        assertTrue(shown(main) instanceof SelbeViaFragment);
+
+        click(main, R.id.rb_my_ticket);
+        assertTrue(shown(main) instanceof MyTicketFragment);
+        click(main, R.id.rb_lph);
+        assertTrue(shown(main) instanceof LePinHuiFragment);
+        click(main, R.id.rb_hlm);
+        assertTrue(shown(main) instanceof HeLianMenFragment);
+        click(main, R.id.rb_lc);
+        assertTrue(shown(main) instanceof SelbeViaFragment);
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(main.getString(R.string.once_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void intentTabIsShown() {
+        Intent intent = new Intent(app, MainActivity.class).putExtra("tag_type", MainActivity.TAG_TYPE.LPH);
+        MainActivity main = launch(MainActivity.class, intent);
+        assertTrue(shown(main) instanceof LePinHuiFragment);
+    }
+}
