@@ -152,4 +152,19 @@ public abstract class AppTestBase {
         }
         assertEquals("", new String(connection.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
     }
+
+    /**
+     * Puts the device at the position, in the city the location geocoder names for it (e.g. "北京市").
+     */
+    protected void locateDevice(double latitude, double longitude, String city) {
+        android.location.Location location = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, location);
+        android.location.Address address = new android.location.Address(java.util.Locale.CHINA);
+        address.setLocality(city);
+        shadowOf(com.amap.api.location.LocationManagerProxy.getGeocoder(app))
+                .setFromLocation(java.util.Collections.singletonList(address));
+    }
 }
