@@ -1,7 +1,5 @@
 package com.amap.api.maps2d;
 
-import android.view.View;
-
 import com.amap.api.maps2d.model.Circle;
 import com.amap.api.maps2d.model.CircleOptions;
 import com.amap.api.maps2d.model.LatLng;
@@ -14,44 +12,36 @@ import java.util.List;
 
 /**
  * Stand-in for the AMap 2D map SDK: the map of a MapView. It keeps the markers, circles and camera
- * it is given (readable through the getters) and has its view draw them.
+ * it is given, readable through the getters.
  */
 public class AMap {
-    static final float DEFAULT_ZOOM = 10;
+    private static final float DEFAULT_ZOOM = 10;
 
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
     }
 
-    private final View mView;
     private final List<Marker> mMarkers = new ArrayList<>();
     private final List<Circle> mCircles = new ArrayList<>();
     private LatLng mCameraTarget;
     private float mCameraZoom = DEFAULT_ZOOM;
     private OnMarkerClickListener mOnMarkerClickListener;
 
-    AMap(View view) {
-        mView = view;
-    }
-
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
         mMarkers.add(marker);
-        mView.invalidate();
         return marker;
     }
 
     public Circle addCircle(CircleOptions options) {
         Circle circle = new Circle(options);
         mCircles.add(circle);
-        mView.invalidate();
         return circle;
     }
 
     public void moveCamera(CameraUpdate update) {
         mCameraTarget = update.target;
         mCameraZoom = update.zoom;
-        mView.invalidate();
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -74,16 +64,5 @@ public class AMap {
 
     public float getCameraZoom() {
         return mCameraZoom;
-    }
-
-    public OnMarkerClickListener getOnMarkerClickListener() {
-        return mOnMarkerClickListener;
-    }
-
-    /** A tap on a marker: the listener's, or by default the marker's info window is shown. */
-    void onMarkerTapped(Marker marker) {
-        if (mOnMarkerClickListener == null || !mOnMarkerClickListener.onMarkerClick(marker))
-            marker.showInfoWindow();
-        mView.invalidate();
     }
 }

@@ -61,14 +61,14 @@ public class LocationActivityTest extends AppTestBase {
         waitUntil("the device and 4 vendors", () -> map.getMarkers().size() == 5);
 
         assertEquals(1, map.getCircles().size());
-        assertAt(40.84, 111.75, map.getCircles().get(0).getCenter());
+        assertAt(40.84, 111.75, map.getCircles().get(0).getOptions().getCenter());
         assertAt(40.84, 111.75, map.getCameraTarget());
         assertEquals(15, map.getCameraZoom(), 0);
         HashSet<String> titles = new HashSet<>();
         for (Marker marker : map.getMarkers()) {
-            if (marker.getTitle() != null) {
-                titles.add(marker.getTitle());
-                assertAt(40.81, 111.70, marker.getPosition());
+            if (marker.getOptions().getTitle() != null) {
+                titles.add(marker.getOptions().getTitle());
+                assertAt(40.81, 111.70, marker.getOptions().getPosition());
             }
         }
         assertEquals(new HashSet<>(Arrays.asList("维多利商厦开业庆典 免费领抽纸", "振华周年庆 炒锅限量十口",
@@ -88,8 +88,8 @@ public class LocationActivityTest extends AppTestBase {
         waitUntil("the vendor", () -> map.getMarkers().size() == 1);
 
         Marker vendor = map.getMarkers().get(0);
-        assertEquals("振华周年庆 炒锅限量十口", vendor.getTitle());
-        assertEquals("振华购物中心呼和浩特市赛罕区新华东街振华购物中心三层", vendor.getSnippet());
+        assertEquals("振华周年庆 炒锅限量十口", vendor.getOptions().getTitle());
+        assertEquals("振华购物中心呼和浩特市赛罕区新华东街振华购物中心三层", vendor.getOptions().getSnippet());
         assertAt(40.80, 111.68, map.getCameraTarget());
         assertEquals(15, map.getCameraZoom(), 0);
         assertTrue(map.getCircles().isEmpty());

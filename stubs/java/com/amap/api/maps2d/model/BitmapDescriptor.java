@@ -12,14 +12,4 @@ public class BitmapDescriptor {
         mResourceId = resourceId;
         mHue = hue;
     }
-
-    /** The drawable resource, 0 for the default pin. */
-    public int getResourceId() {
-        return mResourceId;
-    }
-
-    /** The default pin's hue in degrees (0 to 360). */
-    public float getHue() {
-        return mHue;
-    }
 }

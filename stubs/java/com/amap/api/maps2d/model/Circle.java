@@ -1,40 +1,16 @@
 package com.amap.api.maps2d.model;
 
 /**
- * Stand-in for the AMap 2D map SDK: a circle on the map, its radius in metres.
+ * Stand-in for the AMap 2D map SDK: a circle on the map, made of its options.
  */
 public class Circle {
-    private final LatLng mCenter;
-    private final double mRadius;
-    private final int mFillColor;
-    private final int mStrokeColor;
-    private final float mStrokeWidth;
+    private final CircleOptions mOptions;
 
     public Circle(CircleOptions options) {
-        mCenter = options.getCenter();
-        mRadius = options.getRadius();
-        mFillColor = options.getFillColor();
-        mStrokeColor = options.getStrokeColor();
-        mStrokeWidth = options.getStrokeWidth();
+        mOptions = options;
     }
 
-    public LatLng getCenter() {
-        return mCenter;
-    }
-
-    public double getRadius() {
-        return mRadius;
-    }
-
-    public int getFillColor() {
-        return mFillColor;
-    }
-
-    public int getStrokeColor() {
-        return mStrokeColor;
-    }
-
-    public float getStrokeWidth() {
-        return mStrokeWidth;
+    public CircleOptions getOptions() {
+        return mOptions;
     }
 }

@@ -43,16 +43,4 @@ public class CircleOptions {
     public double getRadius() {
         return mRadius;
     }
-
-    public int getFillColor() {
-        return mFillColor;
-    }
-
-    public int getStrokeColor() {
-        return mStrokeColor;
-    }
-
-    public float getStrokeWidth() {
-        return mStrokeWidth;
-    }
 }

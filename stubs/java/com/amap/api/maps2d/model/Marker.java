@@ -1,21 +1,15 @@
 package com.amap.api.maps2d.model;
 
 /**
- * Stand-in for the AMap 2D map SDK: a marker on the map, with an info window (title and snippet)
+ * Stand-in for the AMap 2D map SDK: a marker on the map, made of its options, with an info window
  * that is shown or hidden.
  */
 public class Marker {
-    private final BitmapDescriptor mIcon;
-    private final LatLng mPosition;
-    private final String mTitle;
-    private final String mSnippet;
+    private final MarkerOptions mOptions;
     private boolean mInfoWindowShown;
 
     public Marker(MarkerOptions options) {
-        mIcon = options.getIcon();
-        mPosition = options.getPosition();
-        mTitle = options.getTitle();
-        mSnippet = options.getSnippet();
+        mOptions = options;
     }
 
     public void showInfoWindow() {
@@ -30,19 +24,7 @@ public class Marker {
         return mInfoWindowShown;
     }
 
-    public BitmapDescriptor getIcon() {
-        return mIcon;
-    }
-
-    public LatLng getPosition() {
-        return mPosition;
-    }
-
-    public String getTitle() {
-        return mTitle;
-    }
-
-    public String getSnippet() {
-        return mSnippet;
+    public MarkerOptions getOptions() {
+        return mOptions;
     }
 }

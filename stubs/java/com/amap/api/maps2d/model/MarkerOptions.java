@@ -29,10 +29,6 @@ public class MarkerOptions {
         return this;
     }
 
-    public BitmapDescriptor getIcon() {
-        return mIcon;
-    }
-
     public LatLng getPosition() {
         return mPosition;
     }
