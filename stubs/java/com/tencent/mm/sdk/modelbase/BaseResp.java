@@ -7,9 +7,9 @@ import android.os.Bundle;
  * (0 = success, -2 = cancelled by the user, -4 = denied).
  */
 public class BaseResp {
-    private static final String KEY_ERR_CODE = "_wxapi_baseresp_errcode";
-    private static final String KEY_ERR_STR = "_wxapi_baseresp_errstr";
-    private static final String KEY_TRANSACTION = "_wxapi_baseresp_transaction";
+    private static final String KEY_ERR_CODE = "wx.resp.errCode";
+    private static final String KEY_ERR_STR = "wx.resp.errStr";
+    private static final String KEY_TRANSACTION = "wx.resp.transaction";
 
     public int errCode;
     public String errStr;
