@@ -167,4 +167,20 @@ public abstract class AppTestBase {
         shadowOf(com.amap.api.location.LocationManagerProxy.getGeocoder(app))
                 .setFromLocation(java.util.Collections.singletonList(address));
     }
+
+    /**
+     * Records the requests of the app's queue from now on, in order, as "queued URL" when the app
+     * adds one and "finished URL" once its answer has been handed to the app.
+     */
+    protected java.util.List<String> requestLog() {
+        java.util.List<String> log = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.ralsano.zhuCore.http.ZhuHttpRequest.getRequestQueue(app).addRequestEventListener((request, event) -> {
+            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                log.add("queued " + request.getUrl());
+            } else if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                log.add("finished " + request.getUrl());
+            }
+        });
+        return log;
+    }
 }
