@@ -30,9 +30,11 @@ public class HeLianMenFragmentTest extends AppTestBase {
         assertEquals(Constant.constant.get(6), text(main, R.id.hlm_what_i_want_content));
         // the logo of constant 1 (64 px) from the server, not the launcher icon (48 px)
         ImageView logo = (ImageView) main.findViewById(R.id.hlm_logo);
-        advance(100);
-        waitUntil("the logo", () -> logo.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 64);
+        waitUntil("the logo", () -> {
+            advance(100); // the image loader hands answers on in batches after 100 ms
+            return logo.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 64;
+        });
 
         click(main, R.id.hlm_in);
         assertEquals(main.getString(R.string.i_want_join), text(main, R.id.hlm_what_i_want));
