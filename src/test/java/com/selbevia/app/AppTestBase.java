@@ -6,12 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.util.LruCache;
 import android.view.View;
 
+import com.amap.api.location.LocationManagerProxy;
+import com.android.volley.RequestQueue;
+import com.ralsano.zhuCore.http.ZhuHttpRequest;
 import com.selbevia.app.common.Constant;
+import com.selbevia.app.config.AppConfig;
 import com.selbevia.app.ui.MainActivity;
 import com.selbevia.app.ui.SplashActivity;
 
@@ -22,9 +31,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -51,31 +69,34 @@ public abstract class AppTestBase {
 
     @After
     public void clearStatics() throws Exception {
+        // Answers still in flight would reach the next test's state through the statics.
+        Set<?> inFlight = (Set<?>) field(RequestQueue.class, "mCurrentRequests").get(ZhuHttpRequest.getRequestQueue(app));
+        waitUntil("the requests in flight", inFlight::isEmpty);
         Constant.constant = new HashMap<>();
         Constant.sCityList.clear();
         Constant.currentUserExtendInfo = null;
         Constant.currentCategoryId = 1;
         setStatic("com.selbevia.app.utils.SharedPreferenceUtils", "sInstance", null);
         setStatic("com.selbevia.app.ui.FragmentManager", "mFragments",
-                new android.support.v4.util.LruCache<Integer, Object>(4));
+                new LruCache<Integer, Object>(4));
         setStatic("com.ralsano.zhuCore.location.LocationManager", "sInstance", null);
         setStatic("com.ralsano.zhuCore.location.LocationManager", "sLocationManagerProxy", null);
         setStatic("com.ralsano.zhuCore.activity.AppManager", "sInstance", null);
-        ((java.util.List<?>) getStatic("com.ralsano.zhuCore.utils.NetWorkUtils", "sListeners")).clear();
+        ((List<?>) getStatic("com.ralsano.zhuCore.utils.NetWorkUtils", "sListeners")).clear();
     }
 
-    private static Field field(String className, String name) throws Exception {
-        Field field = Class.forName(className).getDeclaredField(name);
+    private static Field field(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         return field;
     }
 
     protected static void setStatic(String className, String name, Object value) throws Exception {
-        field(className, name).set(null, value);
+        field(Class.forName(className), name).set(null, value);
     }
 
     protected static Object getStatic(String className, String name) throws Exception {
-        return field(className, name).get(null);
+        return field(Class.forName(className), name).get(null);
     }
 
     /**
@@ -143,41 +164,40 @@ public abstract class AppTestBase {
      * empty answer of a success.
      */
     protected static void post(String path, String json) throws Exception {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
-                com.selbevia.app.config.AppConfig.getInstance().getBaseUrl() + "/api/v1" + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(
+                AppConfig.getInstance().getBaseUrl() + "/api/v1" + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
-        try (java.io.OutputStream out = connection.getOutputStream()) {
-            out.write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
         }
-        assertEquals("", new String(connection.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        assertEquals("", new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /**
      * Puts the device at the position, in the city the location geocoder names for it (e.g. "北京市").
      */
     protected void locateDevice(double latitude, double longitude, String city) {
-        android.location.Location location = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
-        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
-                .setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, location);
-        android.location.Address address = new android.location.Address(java.util.Locale.CHINA);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+        Address address = new Address(Locale.CHINA);
         address.setLocality(city);
-        shadowOf(com.amap.api.location.LocationManagerProxy.getGeocoder(app))
-                .setFromLocation(java.util.Collections.singletonList(address));
+        shadowOf(LocationManagerProxy.getGeocoder(app)).setFromLocation(Collections.singletonList(address));
     }
 
     /**
      * Records the requests of the app's queue from now on, in order, as "queued URL" when the app
      * adds one and "finished URL" once its answer has been handed to the app.
      */
-    protected java.util.List<String> requestLog() {
-        java.util.List<String> log = new java.util.concurrent.CopyOnWriteArrayList<>();
-        com.ralsano.zhuCore.http.ZhuHttpRequest.getRequestQueue(app).addRequestEventListener((request, event) -> {
-            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) {
+    protected List<String> requestLog() {
+        List<String> log = new CopyOnWriteArrayList<>();
+        ZhuHttpRequest.getRequestQueue(app).addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
                 log.add("queued " + request.getUrl());
-            } else if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_FINISHED) {
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
                 log.add("finished " + request.getUrl());
             }
         });
