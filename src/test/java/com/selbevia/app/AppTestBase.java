@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.util.LruCache;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.amap.api.location.LocationManagerProxy;
@@ -23,6 +25,8 @@ import com.selbevia.app.common.Constant;
 import com.selbevia.app.config.AppConfig;
 import com.selbevia.app.ui.MainActivity;
 import com.selbevia.app.ui.SplashActivity;
+import com.selbevia.app.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
 import org.junit.After;
 import org.junit.Before;
@@ -202,5 +206,24 @@ public abstract class AppTestBase {
             }
         });
         return log;
+    }
+
+    /**
+     * Plays WeChat's part: its answer to a share comes back to WXEntryActivity, which is returned.
+     */
+    protected WXEntryActivity answerWeChat(int errCode) {
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = errCode;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        return launch(WXEntryActivity.class, new Intent(app, WXEntryActivity.class).putExtras(bundle));
+    }
+
+    /**
+     * A pull to refresh: the layout calls its listener when the spinner's animation ends, which
+     * Robolectric does not draw, so the listener is called as the layout would.
+     */
+    protected static void refresh(SwipeRefreshLayout layout) throws Exception {
+        ((SwipeRefreshLayout.OnRefreshListener) field(SwipeRefreshLayout.class, "mListener").get(layout)).onRefresh();
     }
 }

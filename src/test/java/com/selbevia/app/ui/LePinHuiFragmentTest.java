@@ -17,7 +17,6 @@ import com.selbevia.app.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 public class LePinHuiFragmentTest extends AppTestBase {
@@ -36,16 +35,11 @@ public class LePinHuiFragmentTest extends AppTestBase {
         advance(100);
     }
 
-    /**
-     * Scrolls the list to its top and pulls it to refresh: the layout calls its listener when the
-     * spinner's animation ends, which Robolectric does not draw, so it is called as the layout would.
-     */
+    /** Scrolls the list to its top and pulls it to refresh. */
     private static void pullToRefresh(MainActivity main) throws Exception {
         ((ListView) main.findViewById(R.id.lph_lv_content)).setSelection(0);
         advance(100);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.lph_sw))).onRefresh();
+        refresh((SwipeRefreshLayout) main.findViewById(R.id.lph_sw));
     }
 
     @Test

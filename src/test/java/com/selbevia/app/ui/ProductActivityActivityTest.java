@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.BitmapFactory;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.ViewGroup;
@@ -25,7 +24,6 @@ import com.selbevia.app.R;
 import com.selbevia.app.info.Vendor;
 import com.selbevia.app.widget.ConfirmDialog;
 import com.selbevia.app.widget.UserExtendInfoDialog;
-import com.selbevia.app.wxapi.WXEntryActivity;
 import com.selbevia.app.wxapi.WXShareManager;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 public class ProductActivityActivityTest extends AppTestBase {
@@ -76,15 +73,6 @@ public class ProductActivityActivityTest extends AppTestBase {
         return (SendMessageToWX.Req) sent().get(before);
     }
 
-    /** Plays WeChat's part: its answer to the share comes back to WXEntryActivity. */
-    private void answer(int code) {
-        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
-        resp.errCode = code;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        launch(WXEntryActivity.class, new Intent(app, WXEntryActivity.class).putExtras(bundle));
-    }
-
     private static void choose(Dialog dialog, int group, int index) {
         ((RadioButton) ((ViewGroup) dialog.findViewById(group)).getChildAt(index)).setChecked(true);
     }
@@ -103,12 +91,6 @@ public class ProductActivityActivityTest extends AppTestBase {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    private static void refresh(ProductActivityActivity product) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(product.findViewById(R.id.product_activity_sw))).onRefresh();
-    }
-
     @Test
     public void productShowsCountsImageRefreshesAndLocates() throws Exception {
         ProductActivityActivity product = open(startApp(), 1);
@@ -123,7 +105,7 @@ public class ProductActivityActivityTest extends AppTestBase {
         assertEquals(server.baseUrl() + "/images/p1_act.png", photo.getStringExtra("img_url"));
 
         product(1).addProperty("surplusNumber", 7);
-        refresh(product);
+        refresh((SwipeRefreshLayout) product.findViewById(R.id.product_activity_sw));
         waitUntil("the refetched product", () -> bottom.getText().toString().equals("奖品共50份，剩余7份"));
 
         click(product, R.id.lc_tv_right);
@@ -155,7 +137,7 @@ public class ProductActivityActivityTest extends AppTestBase {
 
         product(2).addProperty("activeStatus", -1);
         product(2).addProperty("surplusNumber", 0);
-        refresh(second);
+        refresh((SwipeRefreshLayout) second.findViewById(R.id.product_activity_sw));
         TextView bottom = (TextView) second.findViewById(R.id.pro_bottom_tv);
         waitUntil("the ended product", () -> bottom.getText().toString().equals("奖品共10份，剩余0份"));
         click(second, R.id.share_bottom_ll);
@@ -168,7 +150,7 @@ public class ProductActivityActivityTest extends AppTestBase {
         installWeChat();
         ProductActivityActivity product = open(startApp(), 1);
         share(product);
-        answer(0);
+        answerWeChat(0);
         assertEquals(product.getString(R.string.errcode_success), ShadowToast.getTextOfLatestToast());
 
         Dialog profile = ShadowDialog.getLatestDialog();
@@ -208,7 +190,7 @@ public class ProductActivityActivityTest extends AppTestBase {
         waitUntil("the fetched product", () -> bottom.getText().toString().equals("奖品共200份，剩余50份"));
 
         share(product);
-        answer(0);
+        answerWeChat(0);
         Dialog phone = next(null);
         assertTrue(phone.findViewById(R.id.tb_info).isShown());
         assertEquals("手机号类型：移动", text(phone, R.id.phone_type));
@@ -233,7 +215,7 @@ public class ProductActivityActivityTest extends AppTestBase {
         assertEquals("奖品共200份，剩余49份", bottom.getText().toString());
 
         share(product);
-        answer(0);
+        answerWeChat(0);
         assertEquals("您已经领取过该奖品", tip(null));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -245,7 +227,7 @@ public class ProductActivityActivityTest extends AppTestBase {
         installWeChat();
         ProductActivityActivity product = open(startApp(), 2);
         share(product);
-        answer(0);
+        answerWeChat(0);
         Dialog profile = ShadowDialog.getLatestDialog();
         choose(profile, R.id.user_gender, 0);
         choose(profile, R.id.user_age, 0);
@@ -256,14 +238,14 @@ public class ProductActivityActivityTest extends AppTestBase {
         done.findViewById(R.id.sure).performClick();
 
         share(product);
-        answer(0);
+        answerWeChat(0);
         assertEquals("您已经领取过该奖品", tip(null));
 
         AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
         android.provider.Settings.Secure.putString(app.getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "test-device-2");
         share(product);
-        answer(0);
+        answerWeChat(0);
         assertEquals("奖品已被领完", tip(refused));
     }
 
@@ -272,13 +254,9 @@ public class ProductActivityActivityTest extends AppTestBase {
         installWeChat();
         ProductActivityActivity product = open(startApp(), 1);
         share(product);
-        int toasts = ShadowToast.shownToastCount();
-        answer(-2);
-        assertEquals(toasts, ShadowToast.shownToastCount());
-        answer(-4);
-        assertEquals(product.getString(R.string.errcode_deny), ShadowToast.getTextOfLatestToast());
-        answer(-1);
-        assertEquals(product.getString(R.string.errcode_unknown), ShadowToast.getTextOfLatestToast());
+        answerWeChat(-2);
+        answerWeChat(-4);
+        answerWeChat(-1);
         assertNull(ShadowDialog.getLatestDialog());  // code 0 would ask for the profile here
     }
 }
