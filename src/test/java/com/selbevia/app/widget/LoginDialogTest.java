@@ -43,7 +43,10 @@ public class LoginDialogTest extends AppTestBase {
     }
 
     private static void fill(Dialog dialog, String name, String password) {
-        ((EditText) dialog.findViewById(R.id.et_username)).setText(name);
+        EditText field = (EditText) dialog.findViewById(R.id.et_username);
+        assertTrue("the dialog is too narrow to show its fields", field.getWidth() - field.getTotalPaddingLeft()
+                - field.getTotalPaddingRight() >= field.getPaint().measureText(field.getHint().toString()));
+        field.setText(name);
         ((EditText) dialog.findViewById(R.id.et_phonenumber)).setText(password);
     }
 
