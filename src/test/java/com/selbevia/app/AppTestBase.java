@@ -74,8 +74,7 @@ public abstract class AppTestBase {
     @After
     public void clearStatics() throws Exception {
         // Answers still in flight would reach the next test's state through the statics.
-        Set<?> inFlight = (Set<?>) field(RequestQueue.class, "mCurrentRequests").get(ZhuHttpRequest.getRequestQueue(app));
-        waitUntil("the requests in flight", inFlight::isEmpty);
+        waitForRequests();
         Constant.constant = new HashMap<>();
         Constant.sCityList.clear();
         Constant.currentUserExtendInfo = null;
@@ -87,6 +86,12 @@ public abstract class AppTestBase {
         setStatic("com.ralsano.zhuCore.location.LocationManager", "sLocationManagerProxy", null);
         setStatic("com.ralsano.zhuCore.activity.AppManager", "sInstance", null);
         ((List<?>) getStatic("com.ralsano.zhuCore.utils.NetWorkUtils", "sListeners")).clear();
+    }
+
+    /** Runs the main looper until every request of the app's queue has been answered and handed on. */
+    protected void waitForRequests() throws Exception {
+        Set<?> inFlight = (Set<?>) field(RequestQueue.class, "mCurrentRequests").get(ZhuHttpRequest.getRequestQueue(app));
+        waitUntil("the requests in flight", inFlight::isEmpty);
     }
 
     private static Field field(Class<?> owner, String name) throws Exception {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -39,13 +40,14 @@ public class AppUpdateManagerTest extends AppTestBase {
         return packages;
     }
 
-    /** Waits for the update dialog, checks it names the new version and chooses update. */
+    /** Waits for the update dialog, checks it names the new version, chooses update and returns the download's progress dialog. */
     private static AlertDialog chooseUpdate() {
         waitUntil("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("软件更新", shadowOf(dialog).getTitle().toString());
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("发现新版本:1.1\n"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the progress dialog", () -> ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 

@@ -36,7 +36,7 @@ public class PushMessageServiceTest extends AppTestBase {
     /** A new product of 呼和浩特 (city 1), created at the given time. */
     private void addProduct(long createTime) {
         JsonObject product = server.data().getAsJsonArray("products").get(0).getAsJsonObject().deepCopy();
-        product.addProperty("id", 8);
+        product.addProperty("id", server.data().getAsJsonArray("products").size() + 1);
         product.addProperty("createTime", createTime);
         server.data().getAsJsonArray("products").add(product);
     }
@@ -59,14 +59,15 @@ public class PushMessageServiceTest extends AppTestBase {
         ListView home = (ListView) main.findViewById(R.id.lc_lv_content);
         waitUntil("the home list", () -> home.getAdapter().getCount() > 1);
         startPushService();
-        // the home list's answer set the lower bound; this product is created after it
+        // the home list's answer set the lower bound; these products are created after it
+        addProduct(System.currentTimeMillis());
         addProduct(System.currentTimeMillis());
 
         networkComesBack();
         waitUntil("the notification", () -> notifications().size() == 1);
         Notification notice = notifications().getAllNotifications().get(0);
         assertEquals(app.getString(R.string.lc_notice), shadowOf(notice).getContentTitle().toString());
-        assertEquals(app.getString(R.string.add_product_new, 1), shadowOf(notice).getContentText().toString());
+        assertEquals(app.getString(R.string.add_product_new, 2), shadowOf(notice).getContentText().toString());
         notice.contentIntent.send();
         nextStarted(MainActivity.class);
     }

@@ -12,6 +12,8 @@ import android.view.KeyEvent;
 import com.selbevia.app.AppTestBase;
 import com.selbevia.app.R;
 import com.selbevia.app.common.Constant;
+import com.selbevia.app.info.CityInfo;
+import com.selbevia.app.utils.SharedPreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
@@ -25,10 +27,14 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void splashLoadsDataThenTabsSwitchAndBackTwiceExits() {
+        locateDevice(39.9, 116.4, "北京市");
         MainActivity main = startApp();
         assertEquals(4, Constant.sCityList.size());
         assertEquals("呼和浩特", Constant.sCityList.get(0).name);
         assertEquals(10, Constant.constant.size());
+        CityInfo located = SharedPreferenceUtils.getInstance().getCurrentSelectCity();
+        assertEquals("北京", located.name);
+        assertEquals(2, located.id);
         assertTrue(shown(main) instanceof SelbeViaFragment);
 
         click(main, R.id.rb_my_ticket);

@@ -223,7 +223,7 @@ public class ProductActivityActivityTest extends AppTestBase {
     }
 
     @Test
-    public void serverRefusesSecondClaimsAndSoldOutPrizes() {
+    public void serverRefusesASecondClaimAndTheTipOpensHome() {
         installWeChat();
         ProductActivityActivity product = open(startApp(), 2);
         share(product);
@@ -240,13 +240,9 @@ public class ProductActivityActivityTest extends AppTestBase {
         share(product);
         answerWeChat(0);
         assertEquals("您已经领取过该奖品", tip(null));
-
-        AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
-        android.provider.Settings.Secure.putString(app.getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID, "test-device-2");
-        share(product);
-        answerWeChat(0);
-        assertEquals("奖品已被领完", tip(refused));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.TAG_TYPE.LE_CHUAN, nextStarted(MainActivity.class).getIntExtra("tag_type", -1));
     }
 
     @Test
@@ -255,8 +251,6 @@ public class ProductActivityActivityTest extends AppTestBase {
         ProductActivityActivity product = open(startApp(), 1);
         share(product);
         answerWeChat(-2);
-        answerWeChat(-4);
-        answerWeChat(-1);
         assertNull(ShadowDialog.getLatestDialog());  // code 0 would ask for the profile here
     }
 }

@@ -132,11 +132,11 @@ public class SelbeViaFragmentTest extends AppTestBase {
         }
         assertEquals(new HashSet<>(Arrays.asList("1", "5", "3")), opened);
 
+        list.performItemClick(null, 2, 0);
+        ProductInfo opening = (ProductInfo) nextStarted(ProductActivityActivity.class).getSerializableExtra("product");
+        assertEquals(2, opening.id);
         click(main, R.id.lc_tv_food);
         waitUntil("the food list", () -> shownIds().equals(Arrays.asList(3L)));
-        list.performItemClick(null, 1, 0);
-        ProductInfo opening = (ProductInfo) nextStarted(ProductActivityActivity.class).getSerializableExtra("product");
-        assertEquals(3, opening.id);
     }
 
     @Test

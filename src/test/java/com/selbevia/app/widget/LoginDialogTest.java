@@ -123,7 +123,7 @@ public class LoginDialogTest extends AppTestBase {
     }
 
     @Test
-    public void refusedLoginAndUnagreedRegisterKeepTheDialogs() {
+    public void refusedLoginAndUnagreedRegisterKeepTheDialogs() throws Exception {
         MainActivity main = openTickets();
         Dialog login = open(main, R.id.my_ticket_login);
         fill(login, "nobody", "secret");
@@ -136,9 +136,11 @@ public class LoginDialogTest extends AppTestBase {
         fill(register, "bob", "secret");
         ((CheckBox) register.findViewById(R.id.agree_cb)).setChecked(false);
         register.findViewById(R.id.register).performClick();
+        waitForRequests();
         assertEquals(main.getString(R.string.must_agree_userprotocol), ShadowToast.getTextOfLatestToast());
         assertTrue(register.isShowing());
         assertEquals(main.getString(R.string.please_login_first), header(main));
+        post("/user/register", "{\"username\":\"bob\",\"password\":\"secret\"}");  // accepted: the server held no bob
 
         register.findViewById(R.id.user_protocol).performClick();
         Intent page = nextStarted(WebViewActivity.class);
