@@ -16,6 +16,7 @@ import com.selbevia.app.AppTestBase;
 import com.selbevia.app.R;
 import com.selbevia.app.ui.MainActivity;
 import com.selbevia.app.ui.SplashActivity;
+import com.selbevia.app.utils.SharedPreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,8 +27,9 @@ import java.util.List;
 
 public class PushMessageServiceTest extends AppTestBase {
 
-    /** Runs the service the application asked for, as the system starts it. */
+    /** Runs the service the application asked for, as the system starts it, once the stored city has loaded. */
     private void startPushService() {
+        waitUntil("the stored city to load", () -> SharedPreferenceUtils.getInstance().getCurrentSelectCity().id == 1);
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(PushMessageService.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildService(PushMessageService.class, intent).create().startCommand(0, 1);
