@@ -91,6 +91,26 @@ public class ProductActivityActivityTest extends AppTestBase {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
+    /** Answers the profile dialog now shown (the first gender, the given age and job) and returns the next dialog. */
+    private static Dialog giveProfile(int age, int job) {
+        Dialog profile = ShadowDialog.getLatestDialog();
+        choose(profile, R.id.user_gender, 0);
+        choose(profile, R.id.user_age, age);
+        choose(profile, R.id.user_job, job);
+        profile.findViewById(R.id.go_on_tv).performClick();
+        return next(profile);
+    }
+
+    /** Shares and claims again: the server's refusal is shown, and its 确定 opens the home tab. */
+    private void claimAgainIsRefusedAndTipOpensHome(ProductActivityActivity product) {
+        share(product);
+        answerWeChat(0);
+        assertEquals("您已经领取过该奖品", tip(null));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.TAG_TYPE.LE_CHUAN, nextStarted(MainActivity.class).getIntExtra("tag_type", -1));
+    }
+
     @Test
     public void productShowsCountsImageRefreshesAndLocates() throws Exception {
         ProductActivityActivity product = open(startApp(), 1);
@@ -203,23 +223,13 @@ public class ProductActivityActivityTest extends AppTestBase {
         phone.findViewById(R.id.sure).performClick();
         assertFalse(phone.isShowing());
 
-        Dialog profile = ShadowDialog.getLatestDialog();
-        choose(profile, R.id.user_gender, 0);
-        choose(profile, R.id.user_age, 1);
-        choose(profile, R.id.user_job, 1);
-        profile.findViewById(R.id.go_on_tv).performClick();
-        Dialog done = next(profile);
+        Dialog done = giveProfile(1, 1);
         assertTrue(done.findViewById(R.id.tb_communication).isShown());
         assertEquals("13800000000", text(done, R.id.phone));
         assertEquals("30元话费", text(done, R.id.c_product_name));
         assertEquals("奖品共200份，剩余49份", bottom.getText().toString());
 
-        share(product);
-        answerWeChat(0);
-        assertEquals("您已经领取过该奖品", tip(null));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(MainActivity.TAG_TYPE.LE_CHUAN, nextStarted(MainActivity.class).getIntExtra("tag_type", -1));
+        claimAgainIsRefusedAndTipOpensHome(product);
     }
 
     @Test
@@ -228,21 +238,11 @@ public class ProductActivityActivityTest extends AppTestBase {
         ProductActivityActivity product = open(startApp(), 2);
         share(product);
         answerWeChat(0);
-        Dialog profile = ShadowDialog.getLatestDialog();
-        choose(profile, R.id.user_gender, 0);
-        choose(profile, R.id.user_age, 0);
-        choose(profile, R.id.user_job, 0);
-        profile.findViewById(R.id.go_on_tv).performClick();
-        Dialog done = next(profile);
+        Dialog done = giveProfile(0, 0);
         assertTrue(done instanceof ConfirmDialog);
         done.findViewById(R.id.sure).performClick();
 
-        share(product);
-        answerWeChat(0);
-        assertEquals("您已经领取过该奖品", tip(null));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(MainActivity.TAG_TYPE.LE_CHUAN, nextStarted(MainActivity.class).getIntExtra("tag_type", -1));
+        claimAgainIsRefusedAndTipOpensHome(product);
     }
 
     @Test
