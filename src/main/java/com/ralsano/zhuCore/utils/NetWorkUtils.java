@@ -45,4 +45,8 @@ public class NetWorkUtils {
     public static void registerNetworkChangeListener(OnNetworkChangeListener listener) {
         sListeners.add(listener);
     }
+
+    public static void unregisterNetworkChangeListener(OnNetworkChangeListener listener) {
+        sListeners.remove(listener);
+    }
 }

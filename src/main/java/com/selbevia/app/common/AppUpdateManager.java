@@ -17,6 +17,7 @@ import com.selbevia.app.info.VersionInfo;
 import com.ralsano.zhuCore.activity.BaseActivity;
 import com.ralsano.zhuCore.http.UICallbackListener;
 import com.ralsano.zhuCore.log.Logger;
+import com.ralsano.zhuCore.utils.ToastUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -151,7 +152,15 @@ public class AppUpdateManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.post(new Runnable() {
+                        public void run() {
+                            pBar.cancel();
+                            ToastUtil.showShort("下载失败");
+                        }
+                    });
                 } finally {
+                    // Closes the response stream and the connection with it.
+                    client.getConnectionManager().shutdown();
                     if(fileOutputStream != null){
                         try {
                             fileOutputStream.close();

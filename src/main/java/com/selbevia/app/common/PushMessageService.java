@@ -31,6 +31,8 @@ public class PushMessageService extends Service {
 
     private NetWorkBroadCastReceiver mReceiver;
 
+    private NetWorkUtils.OnNetworkChangeListener mNetworkListener;
+
     private Logger logger = new Logger(getClass().getSimpleName());
 
     @Override
@@ -40,7 +42,9 @@ public class PushMessageService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        NetWorkUtils.registerNetworkChangeListener(new NetWorkUtils.OnNetworkChangeListener() {
+        // A later start replaces the listener of the one before.
+        NetWorkUtils.unregisterNetworkChangeListener(mNetworkListener);
+        mNetworkListener = new NetWorkUtils.OnNetworkChangeListener() {
             @Override
             public void onNetworkChanged() {
                 if(NetWorkUtils.isNetAvailable()){
@@ -53,8 +57,18 @@ public class PushMessageService extends Service {
                     registerReceiver(mReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
                 }
             }
-        });
+        };
+        NetWorkUtils.registerNetworkChangeListener(mNetworkListener);
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        NetWorkUtils.unregisterNetworkChangeListener(mNetworkListener);
+        if (mReceiver != null) {
+            unregisterReceiver(mReceiver);
+        }
+        super.onDestroy();
     }
 
     /**

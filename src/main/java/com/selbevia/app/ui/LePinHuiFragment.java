@@ -144,6 +144,11 @@ public class LePinHuiFragment extends BaseFragment implements SwipeAdapter.OnLoa
                     logger.e(e.getLocalizedMessage());
                 }
                 ToastUtil.showShort("请求失败！");
+                // A failed page is asked for again on the next load-more.
+                if (mCurrentPage > 1) {
+                    mCurrentPage--;
+                }
+                mSwipeAdapter.setMoreLoading(false);
                 lph_sw.setRefreshing(false);
             }
         });

@@ -107,6 +107,15 @@ public class MyTicketFragment extends BaseFragment implements Observer {
         updateData();
     }
 
+    /**
+     * The view that update() refreshes is gone, so the next onViewCreated registers again.
+     */
+    @Override
+    public void onDestroyView() {
+        SharedPreferenceUtils.getInstance().deleteObserver(this);
+        super.onDestroyView();
+    }
+
     private void updateData() {
         GetUserPrizesApi api = new GetUserPrizesApi(mActivity, new UICallbackListener<BaseListInfo<PrizeInfo>>() {
             @Override

@@ -77,6 +77,8 @@ public class ProductActivityActivity extends BaseActivity implements AdapterView
     private static final int API_TYPE = 2;
     private int mCurrentPage = 1;
 
+    private WXShareManager.ISharedCallback mSharedCallback;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -155,9 +157,20 @@ public class ProductActivityActivity extends BaseActivity implements AdapterView
         return null;
     }
 
+    /**
+     * Drops this screen's share callback, unless a later product screen has put its own.
+     */
+    @Override
+    protected void onDestroy() {
+        if (WXShareManager.getInstance().getResultCallback() == mSharedCallback) {
+            WXShareManager.getInstance().setResultCallback(null);
+        }
+        super.onDestroy();
+    }
+
     private void initSharedCallbackListener() {
         WXShareManager.getInstance()
-                .setResultCallback(new WXShareManager.ISharedCallback() {
+                .setResultCallback(mSharedCallback = new WXShareManager.ISharedCallback() {
                     @Override
                     public void callback(int code) {
                         // Only result code 0 leads to a prize request. Every other code is

@@ -207,7 +207,7 @@ public class SelbeViaFragment extends BaseFragment implements SwipeAdapter.OnLoa
         // 列表加载
         contentAdapter.clear();
         currentPage = 1;
-        currentCategoryId = 1;
+        currentCategoryId = Constant.currentCategoryId;
         requestContentList(currentPage, currentCategoryId);
     }
 
@@ -231,6 +231,11 @@ public class SelbeViaFragment extends BaseFragment implements SwipeAdapter.OnLoa
             @Override
             public void onError(Exception e) {
                 ToastUtil.showShort("请求失败");
+                // A failed page is asked for again on the next load-more.
+                if (currentPage > 1) {
+                    SelbeViaFragment.this.currentPage = currentPage - 1;
+                }
+                mSwipeAdapter.setMoreLoading(false);
                 lc_sw.setRefreshing(false);
                 loading_layout.setLoadingStatus(LoadingLayout.Status.loading_success);
             }
@@ -367,7 +372,7 @@ public class SelbeViaFragment extends BaseFragment implements SwipeAdapter.OnLoa
                 break;
         }
         // Clears before requesting for the same reason as in initContentList. The chosen category
-        // is also stored in Constant.currentCategoryId for use outside this fragment.
+        // is also stored in Constant.currentCategoryId, which a refresh or a city change reloads.
         contentAdapter.clear();
         Constant.currentCategoryId = currentCategoryId;
         requestContentList(currentPage, currentCategoryId);

@@ -41,6 +41,8 @@ public class SplashActivity extends BaseActivity{
 
     private Handler mHandler;
 
+    private Timer mTimer;
+
     private ArrayList<CityInfo> cityList = new ArrayList<>();
 
     @Override
@@ -48,6 +50,20 @@ public class SplashActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         initData();
+    }
+
+    /**
+     * Leaving the splash early drops the pending open of MainActivity, the wait for the lists and
+     * the location request.
+     */
+    @Override
+    protected void onDestroy() {
+        LocationManager.getInstance().stopLocation();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initData() {
@@ -156,6 +172,7 @@ public class SplashActivity extends BaseActivity{
 
     private void tryWaiting(final String city) {
         final Timer timer = new Timer();
+        mTimer = timer;
         // First check at 1 s, then every second. Counts 0 to 3 give four checks, and at count 4,
         // about 5 s, it opens MainActivity without saving a city.
         timer.scheduleAtFixedRate(new TimerTask() {
@@ -199,7 +216,7 @@ public class SplashActivity extends BaseActivity{
                 @Override
                 public void updateUI(BaseListInfo<ConstantInfo> constantListInfo) {
                     logger.v("请求常量集合api成功");
-                    if (constantListInfo != null) {
+                    if (constantListInfo != null && constantListInfo.content != null) {
                         ArrayList<ConstantInfo> content = constantListInfo.content;
                         for (ConstantInfo info : content) {
                             // A later entry with the same id overwrites an earlier one.

@@ -20,8 +20,10 @@ import com.selbevia.app.AppTestBase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.List;
 
 /**
@@ -77,6 +79,19 @@ public class AppUpdateManagerTest extends AppTestBase {
         startApp();
         waitUntil("the version check", () -> requests.stream().anyMatch(r -> r.startsWith("finished") && r.contains("/apk/check")));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void failedDownloadClosesTheProgressAndSaysSo() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        server.data().getAsJsonObject("version").addProperty("path", "http://127.0.0.1:" + closedPort + "/selbevia.apk");
+        startApp();
+        AlertDialog progress = chooseUpdate();
+        waitUntil("the progress to close", () -> !progress.isShowing());
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

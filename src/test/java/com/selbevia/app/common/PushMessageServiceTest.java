@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -20,19 +21,21 @@ import com.selbevia.app.utils.SharedPreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.util.Collections;
 import java.util.List;
 
 public class PushMessageServiceTest extends AppTestBase {
 
     /** Runs the service the application asked for, as the system starts it, once the stored city has loaded. */
-    private void startPushService() {
+    private ServiceController<PushMessageService> startPushService() {
         waitUntil("the stored city to load", () -> SharedPreferenceUtils.getInstance().getCurrentSelectCity().id == 1);
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(PushMessageService.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildService(PushMessageService.class, intent).create().startCommand(0, 1);
+        return Robolectric.buildService(PushMessageService.class, intent).create().startCommand(0, 1);
     }
 
     /** A new product of 呼和浩特 (city 1), created at the given time. */
@@ -89,5 +92,17 @@ public class PushMessageServiceTest extends AppTestBase {
         networkComesBack();
         waitUntil("the next answer", () -> requests.stream().anyMatch(r -> r.startsWith("finished") && r.contains("/product/list")));
         assertEquals(0, notifications().size());
+    }
+
+    @Test
+    public void stoppedServiceAsksNothingMore() throws Exception {
+        ServiceController<PushMessageService> service = startPushService();
+        networkComesBack();
+        waitForRequests();
+        service.destroy();
+        List<String> requests = requestLog();
+        networkComesBack();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptyList(), requests);
     }
 }

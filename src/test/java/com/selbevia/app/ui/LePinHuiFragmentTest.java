@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.selbevia.app.AppTestBase;
 import com.selbevia.app.R;
 
@@ -79,5 +80,18 @@ public class LePinHuiFragmentTest extends AppTestBase {
         List<String> requests = requestLog();
         scrollToEnd(list);
         assertFalse(requests.toString(), requests.stream().anyMatch(r -> r.contains("/gift/list")));
+    }
+
+    @Test
+    public void failedLoadMoreAsksTheSamePageAgain() throws Exception {
+        ListView list = openGifts(startApp());
+        JsonElement gifts = server.data().remove("gifts");
+        scrollToEnd(list);
+        waitUntil("the failure toast", () -> "请求失败！".equals(ShadowToast.getTextOfLatestToast()));
+
+        server.data().add("gifts", gifts);
+        list.invalidateViews();
+        advance(100);
+        waitUntil("the second gift page", () -> list.getAdapter().getCount() == 13);
     }
 }

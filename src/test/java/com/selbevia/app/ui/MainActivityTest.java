@@ -2,22 +2,33 @@ package com.selbevia.app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
+import com.ralsano.zhuCore.http.ZhuHttpRequest;
 import com.selbevia.app.AppTestBase;
 import com.selbevia.app.R;
 import com.selbevia.app.common.Constant;
 import com.selbevia.app.info.CityInfo;
 import com.selbevia.app.utils.SharedPreferenceUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -52,6 +63,42 @@ public class MainActivityTest extends AppTestBase {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void splashWithAnswersWithoutContentStillOpensMain() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            byte[] body = "{}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        empty.start();
+        try {
+            ZhuHttpRequest.setCommonBaseUrl("http://127.0.0.1:" + empty.getAddress().getPort());
+            List<String> requests = requestLog();
+            SplashActivity splash = launch(SplashActivity.class, new Intent(app, SplashActivity.class));
+            waitUntil("the constants answer", () -> requests.stream().anyMatch(r -> r.startsWith("finished") && r.contains("/const/list")));
+            waitUntil("the splash to open MainActivity", () -> {
+                advance(100);
+                return splash.isFinishing();
+            });
+            nextStarted(MainActivity.class);
+            assertTrue(Constant.constant.isEmpty());
+        } finally {
+            empty.stop(0);
+        }
+    }
+
+    @Test
+    public void leavingTheSplashEarlyOpensNothing() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        advance(1000);
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        advance(5000);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -16,10 +16,13 @@ import android.widget.TextView;
 import com.selbevia.app.AppTestBase;
 import com.selbevia.app.R;
 import com.selbevia.app.info.Vendor;
+import com.selbevia.app.utils.SharedPreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 public class MyTicketFragmentTest extends AppTestBase {
 
@@ -91,6 +94,18 @@ public class MyTicketFragmentTest extends AppTestBase {
         assertEquals(View.GONE, usable.getVisibility());
         click(main, R.id.rl_can_use);
         assertEquals(View.VISIBLE, usable.getVisibility());
+    }
+
+    @Test
+    public void ticketsLeftForAnotherTabAreNotReloaded() throws Exception {
+        MainActivity main = openTickets();
+        waitForRequests();
+        click(main, R.id.rb_lc);
+        waitForRequests();
+        List<String> requests = requestLog();
+        SharedPreferenceUtils.getInstance().clearUserInfo();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(requests.toString(), requests.stream().anyMatch(r -> r.contains("/user/prizes")));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralsano.zhuCore.http.ZhuHttpRequest;
 import com.selbevia.app.AppTestBase;
@@ -22,6 +23,7 @@ import com.selbevia.app.R;
 import com.selbevia.app.info.ProductInfo;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -137,6 +139,27 @@ public class SelbeViaFragmentTest extends AppTestBase {
         assertEquals(2, opening.id);
         click(main, R.id.lc_tv_food);
         waitUntil("the food list", () -> shownIds().equals(Arrays.asList(3L)));
+        List<String> asked = productListRequests();
+        refresh((SwipeRefreshLayout) main.findViewById(R.id.lc_sw));
+        assertTrue(asked.get(0), asked.get(0).contains("&search_EQ_productCategory.id=2&"));
+        waitUntil("the refreshed food list", () -> shownIds().equals(Arrays.asList(3L)));
+    }
+
+    @Test
+    public void failedLoadMoreAsksTheSamePageAgain() {
+        addProducts(15);
+        startHome();
+        JsonElement products = server.data().remove("products");
+        scrollToEnd();
+        waitUntil("the failure", () -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        server.data().add("products", products);
+        List<String> asked = productListRequests();
+        list.invalidateViews();
+        layOut();
+        assertEquals(1, asked.size());
+        assertTrue(asked.get(0), asked.get(0).contains("?page=2&"));
+        waitUntil("the second page", () -> shownIds().size() == 17);
     }
 
     @Test
