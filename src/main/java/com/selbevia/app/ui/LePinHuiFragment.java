@@ -123,16 +123,15 @@ public class LePinHuiFragment extends BaseFragment implements SwipeAdapter.OnLoa
 
                 loading_layout.setLoadingStatus(LoadingLayout.Status.loading_success);
 
-                // The paging flags and the refresh spinner are updated only when content is
-                // present.
+                // The refresh spinner and the load-more state end on every answer; the rows and
+                // the has-more flag change only when content is present.
+                mSwipeAdapter.setMoreLoading(false);
+                lph_sw.setRefreshing(false);
                 if (giftInfoBaseListInfo != null && giftInfoBaseListInfo.content != null) {
                     ArrayList<GiftInfo> giftList = giftInfoBaseListInfo.content;
                     updateGiftList(giftList);
                     // The server's last flag stops further load-more requests.
                     mSwipeAdapter.setHasMore(!giftInfoBaseListInfo.last);
-                    mSwipeAdapter.setMoreLoading(false);
-
-                    lph_sw.setRefreshing(false);
                 }
             }
 

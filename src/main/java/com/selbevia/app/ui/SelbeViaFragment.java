@@ -221,6 +221,8 @@ public class SelbeViaFragment extends BaseFragment implements SwipeAdapter.OnLoa
 
             @Override
             public void updateUI(BaseListInfo<ProductInfo> productInfoBaseListInfo) {
+                // An answer for a category left since the request is dropped.
+                if (currentCategoryId != SelbeViaFragment.this.currentCategoryId) return;
                 ArrayList<ProductInfo> content = productInfoBaseListInfo.content;
                 updateContentList(content);
                 mSwipeAdapter.setHasMore(!productInfoBaseListInfo.last);
@@ -230,6 +232,7 @@ public class SelbeViaFragment extends BaseFragment implements SwipeAdapter.OnLoa
 
             @Override
             public void onError(Exception e) {
+                if (currentCategoryId != SelbeViaFragment.this.currentCategoryId) return;
                 ToastUtil.showShort("请求失败");
                 // A failed page is asked for again on the next load-more.
                 if (currentPage > 1) {
