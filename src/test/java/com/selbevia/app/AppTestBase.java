@@ -17,12 +17,14 @@ import android.provider.Settings;
 import android.support.v4.util.LruCache;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.ListView;
 
 import com.amap.api.location.LocationManagerProxy;
 import com.android.volley.RequestQueue;
 import com.ralsano.zhuCore.http.ZhuHttpRequest;
 import com.selbevia.app.common.Constant;
 import com.selbevia.app.config.AppConfig;
+import com.selbevia.app.info.ProductInfo;
 import com.selbevia.app.ui.MainActivity;
 import com.selbevia.app.ui.SplashActivity;
 import com.selbevia.app.wxapi.WXEntryActivity;
@@ -41,6 +43,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -125,6 +128,17 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * The ids of the products a home list shows, below its header.
+     */
+    protected static List<Long> productIds(ListView list) {
+        List<Long> ids = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            ids.add(((ProductInfo) list.getAdapter().getItem(i)).id);
+        }
+        return ids;
     }
 
     /**

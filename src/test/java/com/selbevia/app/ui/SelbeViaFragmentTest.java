@@ -41,14 +41,6 @@ public class SelbeViaFragmentTest extends AppTestBase {
         waitUntil("the home list", () -> list.getAdapter().getCount() > 1);
     }
 
-    private List<Long> shownIds() {
-        List<Long> ids = new ArrayList<>();
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-            ids.add(((ProductInfo) list.getAdapter().getItem(i)).id);
-        }
-        return ids;
-    }
-
     /** Adds copies of product 1 (category 1, cities 1 and 2) with new ids. */
     private void addProducts(int count) {
         JsonArray products = server.data().getAsJsonArray("products");
@@ -107,7 +99,7 @@ public class SelbeViaFragmentTest extends AppTestBase {
     public void homeShowsCityBannerAndCategoriesAndOpensProducts() throws Exception {
         startHome();
         assertEquals("呼和浩特  v", ((TextView) main.findViewById(R.id.lc_tv_left)).getText().toString());
-        assertEquals(Arrays.asList(1L, 2L), shownIds());
+        assertEquals(Arrays.asList(1L, 2L), productIds(list));
 
         LinearLayout dots = (LinearLayout) main.findViewById(R.id.dots_container);
         waitUntil("the ads", () -> dots.getChildCount() == 2);
@@ -119,7 +111,7 @@ public class SelbeViaFragmentTest extends AppTestBase {
         server.data().getAsJsonArray("posters").add(poster);
         SwipeRefreshLayout swipe = pullToRefresh();
         waitUntil("the refreshed list and ads",
-                () -> shownIds().size() == 3 && dots.getChildCount() == 3 && !swipe.isRefreshing());
+                () -> productIds(list).size() == 3 && dots.getChildCount() == 3 && !swipe.isRefreshing());
 
         ViewPager banner = (ViewPager) main.findViewById(R.id.lc_vp_lb);
         assertTrue(dots.getChildAt(0).isSelected());
@@ -138,11 +130,11 @@ public class SelbeViaFragmentTest extends AppTestBase {
         ProductInfo opening = (ProductInfo) nextStarted(ProductActivityActivity.class).getSerializableExtra("product");
         assertEquals(2, opening.id);
         click(main, R.id.lc_tv_food);
-        waitUntil("the food list", () -> shownIds().equals(Arrays.asList(3L)));
+        waitUntil("the food list", () -> productIds(list).equals(Arrays.asList(3L)));
         List<String> asked = productListRequests();
         refresh((SwipeRefreshLayout) main.findViewById(R.id.lc_sw));
         assertTrue(asked.get(0), asked.get(0).contains("&search_EQ_productCategory.id=2&"));
-        waitUntil("the refreshed food list", () -> shownIds().equals(Arrays.asList(3L)));
+        waitUntil("the refreshed food list", () -> productIds(list).equals(Arrays.asList(3L)));
     }
 
     @Test
@@ -159,14 +151,14 @@ public class SelbeViaFragmentTest extends AppTestBase {
         layOut();
         assertEquals(1, asked.size());
         assertTrue(asked.get(0), asked.get(0).contains("?page=2&"));
-        waitUntil("the second page", () -> shownIds().size() == 17);
+        waitUntil("the second page", () -> productIds(list).size() == 17);
     }
 
     @Test
     public void loadMoreAsksOnceStopsOnLastPageAndTabAsksItsFirstPage() {
         addProducts(15);
         startHome();
-        assertEquals(10, shownIds().size());
+        assertEquals(10, productIds(list).size());
         List<String> asked = productListRequests();
 
         scrollToEnd();
@@ -174,7 +166,7 @@ public class SelbeViaFragmentTest extends AppTestBase {
         layOut();
         assertEquals(1, asked.size());
         assertTrue(asked.get(0), asked.get(0).contains("?page=2&"));
-        waitUntil("the second page", () -> shownIds().size() == 17);
+        waitUntil("the second page", () -> productIds(list).size() == 17);
 
         addProducts(10);
         scrollToEnd();
@@ -184,6 +176,6 @@ public class SelbeViaFragmentTest extends AppTestBase {
         assertEquals(2, asked.size());
         assertTrue(asked.get(1), asked.get(1).contains("?page=1&page.size=10&search_EQ_status=0&"
                 + "search_EQ_productCategory.id=3&search_LIKE_cityIds=1&"));
-        waitUntil("the communication list", () -> shownIds().equals(Arrays.asList(5L)));
+        waitUntil("the communication list", () -> productIds(list).equals(Arrays.asList(5L)));
     }
 }

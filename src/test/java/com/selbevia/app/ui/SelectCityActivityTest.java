@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.selbevia.app.AppTestBase;
 import com.selbevia.app.R;
 import com.selbevia.app.info.CityInfo;
-import com.selbevia.app.info.ProductInfo;
 import com.selbevia.app.utils.SharedPreferenceUtils;
 
 import org.junit.Test;
@@ -42,14 +41,6 @@ public class SelectCityActivityTest extends AppTestBase {
         click(main, R.id.lc_tv_left);
         select = launch(SelectCityActivity.class, nextStarted(SelectCityActivity.class));
         advance(100);
-    }
-
-    private List<Long> homeIds() {
-        List<Long> ids = new ArrayList<>();
-        for (int i = home.getHeaderViewsCount(); i < home.getAdapter().getCount(); i++) {
-            ids.add(((ProductInfo) home.getAdapter().getItem(i)).id);
-        }
-        return ids;
     }
 
     private void touchLetter(char letter) {
@@ -94,7 +85,7 @@ public class SelectCityActivityTest extends AppTestBase {
         assertEquals("当前城市切换为：北京", ShadowToast.getTextOfLatestToast());
         assertEquals(2, SharedPreferenceUtils.getInstance().getCurrentSelectCity().id);
         assertEquals("北京  v", ((TextView) main.findViewById(R.id.lc_tv_left)).getText().toString());
-        waitUntil("Beijing's list", () -> homeIds().equals(Arrays.asList(1L, 6L)));
+        waitUntil("Beijing's list", () -> productIds(home).equals(Arrays.asList(1L, 6L)));
     }
 
     @Test
@@ -130,6 +121,6 @@ public class SelectCityActivityTest extends AppTestBase {
         LinearLayout dots = (LinearLayout) main.findViewById(R.id.dots_container);
         waitUntil("Shanghai's one ad", () -> dots.getChildCount() == 1);
         click(main, R.id.lc_tv_food);
-        waitUntil("Shanghai's food", () -> homeIds().equals(Arrays.asList(4L)));
+        waitUntil("Shanghai's food", () -> productIds(home).equals(Arrays.asList(4L)));
     }
 }
