@@ -32,7 +32,7 @@ public class BaseLibrary {
      * installed before the other helpers.
      */
     public void init(Context context) {
-        CrashHandler.getsInstance().init(context);
+        CrashHandler.getInstance().init(context);
         ContextProvider.init(context);
         SharedPreferencesManager.createInstance(context);
         NetWorkUtils.init();

@@ -68,9 +68,9 @@ public class SelbeViaApplication extends BaseApplication {
 
 		});
 
-		logger.i("当前进程：" + SystemUtils.getCurrentThreadName(this));
+		logger.i("当前进程：" + SystemUtils.getCurrentProcessName(this));
 
-		if (SystemUtils.getCurrentThreadName(this).equals(getPackageName())) {
+		if (SystemUtils.getCurrentProcessName(this).equals(getPackageName())) {
 			createInMainProcess();
 		}
 

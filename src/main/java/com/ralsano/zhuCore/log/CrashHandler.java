@@ -18,7 +18,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private CrashHandler() {
     }
 
-    public static synchronized CrashHandler getsInstance() {
+    public static synchronized CrashHandler getInstance() {
         if (sInstance == null) {
             sInstance = new CrashHandler();
         }

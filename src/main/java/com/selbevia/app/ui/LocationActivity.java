@@ -137,11 +137,11 @@ public class LocationActivity extends BaseActivity implements GeocodeSearch.OnGe
         long id = SharedPreferenceUtils.getInstance().getCurrentSelectCity().id;
         GetLocationAddressApi api = new GetLocationAddressApi(this, new UICallbackListener<List<Vendor>>() {
             @Override
-            public void updateUI(List<Vendor> vendorBaseListInfo) {
+            public void updateUI(List<Vendor> vendors) {
                 // A null or empty list leaves the map untouched and mVendorList unset.
-                if (vendorBaseListInfo != null && vendorBaseListInfo.size() > 0) {
-                    mVendorList = vendorBaseListInfo;
-                    LocationActivity.this.updateUI(vendorBaseListInfo);
+                if (vendors != null && vendors.size() > 0) {
+                    mVendorList = vendors;
+                    LocationActivity.this.updateUI(vendors);
                 }
             }
 
@@ -224,7 +224,7 @@ public class LocationActivity extends BaseActivity implements GeocodeSearch.OnGe
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
     }
 
-    private void addMaker(LatLng latLng, String title, String info) {
+    private void addMarker(LatLng latLng, String title, String info) {
         MarkerOptions markerOptions = new MarkerOptions();
         // Hue 120 degrees, a green marker.
         markerOptions.icon(BitmapDescriptorFactory.defaultMarker(120.0F))
@@ -252,7 +252,7 @@ public class LocationActivity extends BaseActivity implements GeocodeSearch.OnGe
                 GeocodeAddress geocodeAddress = geocodeResult.getGeocodeAddressList().get(0);
                 LatLonPoint latLonPoint = geocodeAddress.getLatLonPoint();
 
-                addMaker(new LatLng(latLonPoint.getLatitude(), latLonPoint.getLongitude()), vendor.activityTitle, vendor.vendor + vendor.fetchAddress);
+                addMarker(new LatLng(latLonPoint.getLatitude(), latLonPoint.getLongitude()), vendor.activityTitle, vendor.vendor + vendor.fetchAddress);
                 if (isShowSinglePosition) {
                     aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latLonPoint.getLatitude(), latLonPoint.getLongitude()), 15));
                 }
@@ -306,17 +306,17 @@ public class LocationActivity extends BaseActivity implements GeocodeSearch.OnGe
             try {
                 // The search is limited to the currently selected city.
                 GeocodeQuery query = new GeocodeQuery(mVendor.fetchAddress, SharedPreferenceUtils.getInstance().getCurrentSelectCity().name);
-                List<GeocodeAddress> fromLocationName = mGeocoderSearch.getFromLocationName(query);
-                if (!EmptyUtil.isEmpty(fromLocationName)) {
+                List<GeocodeAddress> addresses = mGeocoderSearch.getFromLocationName(query);
+                if (!EmptyUtil.isEmpty(addresses)) {
                     // Only the first match is used.
-                    GeocodeAddress geocodeAddress = fromLocationName.get(0);
+                    GeocodeAddress geocodeAddress = addresses.get(0);
                     final LatLonPoint latLonPoint = geocodeAddress.getLatLonPoint();
 
                     // The map must be changed on the main thread.
                     mUIHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            addMaker(new LatLng(latLonPoint.getLatitude(), latLonPoint.getLongitude()), mVendor.activityTitle, mVendor.vendor + mVendor.fetchAddress);
+                            addMarker(new LatLng(latLonPoint.getLatitude(), latLonPoint.getLongitude()), mVendor.activityTitle, mVendor.vendor + mVendor.fetchAddress);
                             if (isShowSinglePosition) {
                                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latLonPoint.getLatitude(), latLonPoint.getLongitude()), 15));
                             }

@@ -494,7 +494,7 @@ public class ProductActivityActivity extends BaseActivity implements AdapterView
      * A non-blank activityUrl wins. Otherwise the link is built from the base URL and the product
      * id, so id 42 gives baseUrl + "/share/selbevia.html?productId=42".
      */
-    private void share2WX(String url, final boolean isTimeline) {
+    private void share2WX(String imageUrl, final boolean isTimeline) {
         String baseUrl = AppConfig.getInstance().getBaseUrl();
         String shareUrl = baseUrl + "/share/selbevia.html?productId=" + mProduct.id;
         if (!StringUtils.isBlank(mProduct.activityUrl)) {
@@ -503,7 +503,7 @@ public class ProductActivityActivity extends BaseActivity implements AdapterView
         // A final copy is needed so the anonymous listeners can capture the chosen URL.
         final String finalShareUrl = shareUrl;
         // The thumbnail is decoded to at most 99x99 in RGB_565.
-        ImageRequest imageRequest = new ImageRequest(url, new Response.Listener<Bitmap>() {
+        ImageRequest imageRequest = new ImageRequest(imageUrl, new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {
                 WXShareManager.getInstance().sendWebPage(finalShareUrl, mProduct.activityTitle, mProduct.activityTitle, response, isTimeline);
@@ -550,21 +550,21 @@ public class ProductActivityActivity extends BaseActivity implements AdapterView
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             String item = mProductImageList.get(position);
-            ViewHolder mHelper;
+            ViewHolder holder;
             if (convertView == null) {
-                mHelper = new ViewHolder();
+                holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(mResId, parent, false);
-                mHelper.pro_iv = (NetworkImageView) findView(convertView, R.id.pro_iv);
-                convertView.setTag(mHelper);
+                holder.pro_iv = (NetworkImageView) findView(convertView, R.id.pro_iv);
+                convertView.setTag(holder);
             } else {
-                mHelper = (ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             // Default and error images are set on every bind because rows are recycled between
             // positions.
-            mHelper.pro_iv.setDefaultImageResId(R.drawable.ic_selbevia);
-            mHelper.pro_iv.setErrorImageResId(android.R.drawable.stat_notify_error);
-            mHelper.pro_iv.setImageUrl(item, getImageLoader());
+            holder.pro_iv.setDefaultImageResId(R.drawable.ic_selbevia);
+            holder.pro_iv.setErrorImageResId(android.R.drawable.stat_notify_error);
+            holder.pro_iv.setImageUrl(item, getImageLoader());
 
             return convertView;
         }

@@ -150,20 +150,20 @@ public class ProductIntroductionActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ProductImageInfo item = mProductImageList.get(position);
-            ViewHolder mHelper;
+            ViewHolder holder;
             if (convertView == null) {
-                mHelper = new ViewHolder();
+                holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(mResId, parent, false);
-                mHelper.pro_iv = (NetworkImageView) findView(convertView, R.id.pro_iv);
-                convertView.setTag(mHelper);
+                holder.pro_iv = (NetworkImageView) findView(convertView, R.id.pro_iv);
+                convertView.setTag(holder);
             } else {
-                mHelper = (ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
-            mHelper.pro_iv.setDefaultImageResId(R.drawable.ic_selbevia);
-            mHelper.pro_iv.setErrorImageResId(android.R.drawable.stat_notify_error);
+            holder.pro_iv.setDefaultImageResId(R.drawable.ic_selbevia);
+            holder.pro_iv.setErrorImageResId(android.R.drawable.stat_notify_error);
             // Stored paths are converted to absolute URLs before loading.
-            mHelper.pro_iv.setImageUrl(ImageUtil.getAbsUrl(item.path), getImageLoader());
+            holder.pro_iv.setImageUrl(ImageUtil.getAbsUrl(item.path), getImageLoader());
 
             return convertView;
         }

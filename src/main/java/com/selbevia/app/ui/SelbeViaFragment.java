@@ -479,14 +479,14 @@ public class SelbeViaFragment extends BaseFragment implements SwipeAdapter.OnLoa
             // The displayed price is the fixed text ￥0, enlarged 1.5 times and in red. The market
             // price next to it is struck through.
             SpannableString priceStr = new SpannableString("￥0");
-            SpannableString maketPriceStr = new SpannableString("￥" + productInfo.marketPrice);
+            SpannableString marketPriceStr = new SpannableString("￥" + productInfo.marketPrice);
             priceStr.setSpan(new RelativeSizeSpan(1.5f), 0, priceStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             priceStr.setSpan(new ForegroundColorSpan(Color.RED), 0, priceStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            maketPriceStr.setSpan(new StrikethroughSpan(), 0, maketPriceStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            marketPriceStr.setSpan(new StrikethroughSpan(), 0, marketPriceStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             holder.lc_tv_price.setText(priceStr);
-            holder.lc_tv_market_price.setText(maketPriceStr);
+            holder.lc_tv_market_price.setText(marketPriceStr);
             holder.lc_tv_vendor.setText(productInfo.vendor);
             return convertView;
         }

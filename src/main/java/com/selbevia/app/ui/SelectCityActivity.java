@@ -46,7 +46,7 @@ public class SelectCityActivity extends BaseActivity implements LetterListView.O
 
     private WindowManager windowManager;
     private TextView overlay;
-    private OverlayThread overlayThread;
+    private HideOverlayRunnable hideOverlayRunnable;
     private LetterListView cityLetterListView;
 
     private Handler handler;
@@ -110,7 +110,7 @@ public class SelectCityActivity extends BaseActivity implements LetterListView.O
 
     private void initListView() {
         handler = new Handler();
-        overlayThread = new OverlayThread();
+        hideOverlayRunnable = new HideOverlayRunnable();
 
         city_list = (ListView) findView(R.id.city_list);
         mCityList = new ArrayList<>();
@@ -186,8 +186,8 @@ public class SelectCityActivity extends BaseActivity implements LetterListView.O
         overlay.setVisibility(View.VISIBLE);
         // Cancels a pending hide so repeated touches restart the 1500 ms timer instead of hiding
         // early.
-        handler.removeCallbacks(overlayThread);
-        handler.postDelayed(overlayThread, 1500);
+        handler.removeCallbacks(hideOverlayRunnable);
+        handler.postDelayed(hideOverlayRunnable, 1500);
     }
 
     /**
@@ -252,7 +252,7 @@ public class SelectCityActivity extends BaseActivity implements LetterListView.O
     /**
      * Runs on the handler's thread, not a new thread, and only hides the overlay.
      */
-    private class OverlayThread implements Runnable {
+    private class HideOverlayRunnable implements Runnable {
         @Override
         public void run() {
             overlay.setVisibility(View.GONE);

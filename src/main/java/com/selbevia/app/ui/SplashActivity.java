@@ -139,10 +139,10 @@ public class SplashActivity extends BaseActivity{
                         tryWaiting(city);
                     }
                 } else {
-                    long currentTime = System.currentTimeMillis() - mStartTime;
+                    long elapsedTime = System.currentTimeMillis() - mStartTime;
                     // Waits out the rest of WAITING_TIME, e.g. 1200 ms elapsed gives a 1800 ms
                     // delay, and over 3000 ms gives 0.
-                    postDelayed(currentTime > WAITING_TIME ? 0 : WAITING_TIME - (currentTime));
+                    postDelayed(elapsedTime > WAITING_TIME ? 0 : WAITING_TIME - elapsedTime);
                 }
                 LocationManager.getInstance().stopLocation();
             }
@@ -150,8 +150,8 @@ public class SplashActivity extends BaseActivity{
             @Override
             public void onLocationFailed(String errorMsg) {
                 logger.e(errorMsg);
-                long currentTime = System.currentTimeMillis() - mStartTime;
-                postDelayed(currentTime > WAITING_TIME ? 0 : WAITING_TIME - (currentTime));
+                long elapsedTime = System.currentTimeMillis() - mStartTime;
+                postDelayed(elapsedTime > WAITING_TIME ? 0 : WAITING_TIME - elapsedTime);
                 LocationManager.getInstance().stopLocation();
             }
         });
@@ -166,8 +166,8 @@ public class SplashActivity extends BaseActivity{
         info.id = getCityId(cityList, info.name);
         SharedPreferenceUtils.getInstance().setCurrentSelectCity(info);
         ToastUtil.showShort("当前定位城市:" + info.name);
-        long currentTime = System.currentTimeMillis() - mStartTime;
-        postDelayed(currentTime > WAITING_TIME ? 0 : WAITING_TIME - (currentTime));
+        long elapsedTime = System.currentTimeMillis() - mStartTime;
+        postDelayed(elapsedTime > WAITING_TIME ? 0 : WAITING_TIME - elapsedTime);
     }
 
     private void tryWaiting(final String city) {

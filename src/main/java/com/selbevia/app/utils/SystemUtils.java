@@ -16,7 +16,7 @@ public class SystemUtils {
     /**
      * The name of the current process, "" when it is not found.
      */
-    public static String getCurrentThreadName(Context context) {
+    public static String getCurrentProcessName(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
         if (processes != null) {

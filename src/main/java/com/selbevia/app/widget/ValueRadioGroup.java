@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 public class ValueRadioGroup extends RadioGroup{
 	private int mValue = -1;
 	private OnSelectedListener mListener;
-	private OnCheckedChangeListener mChangerListener;
+	private OnCheckedChangeListener mChangeListener;
 	private boolean mHasValue;
 	public interface OnSelectedListener{
 		void selected();
@@ -42,8 +42,8 @@ public class ValueRadioGroup extends RadioGroup{
 					mHasValue = true;
 					mListener.selected();
 				}
-				if(mChangerListener != null){
-					mChangerListener.change();
+				if(mChangeListener != null){
+					mChangeListener.change();
 				}
 			}
 		});
@@ -91,7 +91,7 @@ public class ValueRadioGroup extends RadioGroup{
 	 * replaces the listener from init().
 	 */
 	public void setOnCheckedChangeListener(OnCheckedChangeListener listener){
-		mChangerListener = listener;
+		mChangeListener = listener;
 	}
 
 }
