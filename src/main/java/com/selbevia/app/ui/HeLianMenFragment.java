@@ -33,9 +33,8 @@ public class HeLianMenFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_helianmeng, container,
+        return inflater.inflate(R.layout.fragment_helianmeng, container,
                 false);
-        return view;
     }
 
     @Override

@@ -58,8 +58,7 @@ public class LePinHuiFragment extends BaseFragment implements SwipeAdapter.OnLoa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_lepinhui, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_lepinhui, container, false);
     }
 
 
@@ -128,8 +127,7 @@ public class LePinHuiFragment extends BaseFragment implements SwipeAdapter.OnLoa
                 mSwipeAdapter.setMoreLoading(false);
                 lph_sw.setRefreshing(false);
                 if (giftInfoBaseListInfo != null && giftInfoBaseListInfo.content != null) {
-                    ArrayList<GiftInfo> giftList = giftInfoBaseListInfo.content;
-                    updateGiftList(giftList);
+                    updateGiftList(giftInfoBaseListInfo.content);
                     // The server's last flag stops further load-more requests.
                     mSwipeAdapter.setHasMore(!giftInfoBaseListInfo.last);
                 }

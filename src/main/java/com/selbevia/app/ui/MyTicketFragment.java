@@ -438,14 +438,13 @@ public class MyTicketFragment extends BaseFragment implements Observer {
         } else {
             ConsumePrizeApi api = new ConsumePrizeApi(mActivity, new UICallbackListener<ErrorInfo>() {
                 @Override
-                public void updateUI(ErrorInfo o) {
+                public void updateUI(ErrorInfo errorInfo) {
                     // A null ErrorInfo means success. Otherwise the server message is appended to
                     // the failure text.
-                    if(o == null) {
+                    if(errorInfo == null) {
                         updateData();
                         ToastUtil.showShort(mActivity.getString(R.string.consume_success));
                     }else {
-                        ErrorInfo errorInfo = o;
                         ToastUtil.showShort(mActivity.getString(R.string.consume_failed) + errorInfo.message);
                     }
                 }
@@ -498,16 +497,14 @@ public class MyTicketFragment extends BaseFragment implements Observer {
         if(EmptyUtil.isEmpty(passwordStr)) {
             ToastUtil.showShort(mActivity.getString(R.string.input_vendor_pw));
         }else {
-            FetchPrizeApi api = new FetchPrizeApi(mActivity, new UICallbackListener() {
+            FetchPrizeApi api = new FetchPrizeApi(mActivity, new UICallbackListener<ErrorInfo>() {
                 @Override
-                public void updateUI(Object o) {
-                    // A null result means success; anything else is cast to ErrorInfo for its
-                    // message.
-                    if(o == null) {
+                public void updateUI(ErrorInfo errorInfo) {
+                    // A null result means success; otherwise the ErrorInfo gives its message.
+                    if(errorInfo == null) {
                         updateData();
                         ToastUtil.showShort(mActivity.getString(R.string.fetch_prize_success));
                     }else {
-                        ErrorInfo errorInfo = (ErrorInfo) o;
                         ToastUtil.showShort(mActivity.getString(R.string.fetch_prize_failed) + errorInfo.message);
                     }
                 }

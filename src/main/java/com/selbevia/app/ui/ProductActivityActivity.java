@@ -345,10 +345,7 @@ public class ProductActivityActivity extends BaseActivity implements AdapterView
                     // A null ErrorInfo is treated as success. Any non-null value shows its message
                     // and calls MainActivity.open with 0 on confirm.
                     if (errorInfo == null) {
-                        ProductActivityActivity context = (ProductActivityActivity) ProductActivityActivity.this;
-                        if (context != null) {
-                            onAddPrizeSuccess();
-                        }
+                        onAddPrizeSuccess();
                         // The count is updated locally, not refetched, and clamped at 0. For
                         // example, 5 becomes 4, and 0 stays 0.
                         if (mProduct.surplusNumber > 0) {

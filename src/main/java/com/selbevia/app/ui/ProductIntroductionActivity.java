@@ -62,12 +62,10 @@ public class ProductIntroductionActivity extends BaseActivity {
                 // A null or empty response shows a toast and keeps whatever list is already
                 // displayed.
                 if (productImageInfoBaseListInfo != null && productImageInfoBaseListInfo.content != null && productImageInfoBaseListInfo.content.size() > 0) {
-                    ArrayList<ProductImageInfo> content = productImageInfoBaseListInfo.content;
-
                     // Page 1 replaces the list and later pages append. Refresh resets to page 1,
                     // so it always replaces.
                     if (mCurrentPage == 1) mProductImageList.clear();
-                    mProductImageList.addAll(content);
+                    mProductImageList.addAll(productImageInfoBaseListInfo.content);
                     mProductImageAdapter.notifyDataSetChanged();
                 } else {
                     ToastUtil.showShort("没有该产品的图片!");

@@ -73,8 +73,7 @@ public class SelbeViaFragment extends BaseFragment implements SwipeAdapter.OnLoa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_selbevia, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_selbevia, container, false);
     }
 
     @Override
@@ -223,8 +222,7 @@ public class SelbeViaFragment extends BaseFragment implements SwipeAdapter.OnLoa
             public void updateUI(BaseListInfo<ProductInfo> productInfoBaseListInfo) {
                 // An answer for a category left since the request is dropped.
                 if (currentCategoryId != SelbeViaFragment.this.currentCategoryId) return;
-                ArrayList<ProductInfo> content = productInfoBaseListInfo.content;
-                updateContentList(content);
+                updateContentList(productInfoBaseListInfo.content);
                 mSwipeAdapter.setHasMore(!productInfoBaseListInfo.last);
                 mSwipeAdapter.setMoreLoading(false);
                 lc_sw.setRefreshing(false);
@@ -542,8 +540,7 @@ public class SelbeViaFragment extends BaseFragment implements SwipeAdapter.OnLoa
             // first; addView throws if the child already has a parent.
             ViewParent parent = imageView.getParent();
             if (parent != null) {
-                ViewGroup parent1 = (ViewGroup) parent;
-                parent1.removeView(imageView);
+                ((ViewGroup) parent).removeView(imageView);
             }
             container.addView(imageView);
             return imageView;

@@ -217,8 +217,7 @@ public class SplashActivity extends BaseActivity{
                 public void updateUI(BaseListInfo<ConstantInfo> constantListInfo) {
                     logger.v("请求常量集合api成功");
                     if (constantListInfo != null && constantListInfo.content != null) {
-                        ArrayList<ConstantInfo> content = constantListInfo.content;
-                        for (ConstantInfo info : content) {
+                        for (ConstantInfo info : constantListInfo.content) {
                             // A later entry with the same id overwrites an earlier one.
                             Constant.constant.put(info.id, info.str);
                         }

@@ -106,17 +106,16 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
         String passWord = et_password.getText().toString().trim();
 
         if(check(userName,passWord)) {
-            UserLoginApi api = new UserLoginApi(mActivity, new UICallbackListener() {
+            UserLoginApi api = new UserLoginApi(mActivity, new UICallbackListener<ErrorInfo>() {
 
                 @Override
-                public void updateUI(Object object) {
+                public void updateUI(ErrorInfo error) {
                     //login success
-                    if(object == null) {
+                    if(error == null) {
                         ToastUtil.showShort(mActivity.getString(R.string.login_success));
                         dismiss();
 
                     } else {
-                        ErrorInfo error = (ErrorInfo) object;
                         ToastUtil.showShort(mActivity.getString(R.string.login_failed) + ":" + error.message);
                     }
                 }

@@ -121,16 +121,14 @@ public class RegisterDialog extends Dialog {
         phone_num = et_phone_num.getText().toString().trim();
         if (checkRegisterInfo()) {
             UserRegisterApi api = new UserRegisterApi(mActivity
-                    , new UICallbackListener() {
+                    , new UICallbackListener<ErrorInfo>() {
                 @Override
-                public void updateUI(Object o) {
-                    // A null result means success. Anything else is cast to ErrorInfo, so any
-                    // other type would throw ClassCastException.
-                    if (o == null) {
+                public void updateUI(ErrorInfo errorInfo) {
+                    // A null result means success; otherwise the ErrorInfo gives its message.
+                    if (errorInfo == null) {
                         ToastUtil.showShort(mActivity.getString(R.string.register_success));
                         dismiss();
                     } else {
-                        ErrorInfo errorInfo = (ErrorInfo) o;
                         ToastUtil.showShort(mActivity.getString(R.string.register_failed)+errorInfo.message);
                     }
                 }
