@@ -145,11 +145,12 @@ public class ProductActivityActivity extends BaseActivity implements AdapterView
     }
 
     /**
-     * Returns the absolute URL of the first image whose type is 2, or null when none matches.
+     * Returns the absolute URL of the first image whose type is API_TYPE, or null when none
+     * matches.
      */
     private String getProductActivityIcon(List<ProductImageInfo> productImages) {
         for (ProductImageInfo info : productImages) {
-            if (info.type == 2) {
+            if (info.type == API_TYPE) {
                 return ImageUtil.getAbsUrl(info.path);
             }
         }
@@ -207,7 +208,7 @@ public class ProductActivityActivity extends BaseActivity implements AdapterView
                         ShowTip(getString(R.string.tip), errorInfo.message, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                MainActivity.open(ProductActivityActivity.this, 0);
+                                MainActivity.open(ProductActivityActivity.this, MainActivity.TAG_TYPE.LE_CHUAN);
                             }
                         });
                     } else {
@@ -265,14 +266,14 @@ public class ProductActivityActivity extends BaseActivity implements AdapterView
                         // that, clicks do nothing.
                         if (mProduct != null && mProductImageList != null && mProductImageList.size() > 0) {
                             // When activeStatus is -1 the prize_out tip is shown instead of
-                            // sharing, and confirming it calls MainActivity.open with 0.
+                            // sharing, and confirming it opens the LE_CHUAN tab.
                             if (mProduct.activeStatus != -1) {
                                 share2WX(mProductImageList.get(0), true);
                             } else {
                                 ShowTip(getString(R.string.tip), getString(R.string.prize_out), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        MainActivity.open(ProductActivityActivity.this, 0);
+                                        MainActivity.open(ProductActivityActivity.this, MainActivity.TAG_TYPE.LE_CHUAN);
                                     }
                                 });
                             }
@@ -343,7 +344,7 @@ public class ProductActivityActivity extends BaseActivity implements AdapterView
                 @Override
                 public void updateUI(ErrorInfo errorInfo) {
                     // A null ErrorInfo is treated as success. Any non-null value shows its message
-                    // and calls MainActivity.open with 0 on confirm.
+                    // and opens the LE_CHUAN tab on confirm.
                     if (errorInfo == null) {
                         onAddPrizeSuccess();
                         // The count is updated locally, not refetched, and clamped at 0. For
@@ -358,7 +359,7 @@ public class ProductActivityActivity extends BaseActivity implements AdapterView
                         ShowTip(getString(R.string.tip), errorInfo.message, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                MainActivity.open(ProductActivityActivity.this, 0);
+                                MainActivity.open(ProductActivityActivity.this, MainActivity.TAG_TYPE.LE_CHUAN);
                             }
                         });
                     }
@@ -394,7 +395,7 @@ public class ProductActivityActivity extends BaseActivity implements AdapterView
 
     /**
      * Dialog type follows the category: COMMUNICATE for categoryId 3, NOT_COMMUNICATE otherwise.
-     * OK calls MainActivity.open with 1.
+     * OK opens the MY_TICKET tab.
      */
     private void onAddPrizeSuccess() {
         final ConfirmDialog dialog = new ConfirmDialog(ProductActivityActivity.this);
@@ -409,7 +410,7 @@ public class ProductActivityActivity extends BaseActivity implements AdapterView
 
             @Override
             public void ok() {
-                MainActivity.open(ProductActivityActivity.this, 1);
+                MainActivity.open(ProductActivityActivity.this, MainActivity.TAG_TYPE.MY_TICKET);
                 dialog.dismiss();
             }
         });

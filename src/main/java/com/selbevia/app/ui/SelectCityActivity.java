@@ -41,7 +41,7 @@ public class SelectCityActivity extends BaseActivity implements LetterListView.O
      * Result code passed to setResult after a city is chosen, so the caller can tell a switch
      * happened.
      */
-    public static final int SWITCH_CITY_CODE = 0x3E9;
+    public static final int SWITCH_CITY_CODE = 1001;
     private Logger logger = new Logger(SelectCityActivity.class.getSimpleName());
 
     private WindowManager windowManager;

@@ -61,8 +61,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             callback.callback(resp.errCode);
         }
         if (result != 0) {
-            // A duration of 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, result, 1).show();
+            Toast.makeText(this, result, Toast.LENGTH_LONG).show();
         }
         finish();
     }
