@@ -12,33 +12,33 @@ import com.ralsano.zhuCore.activity.BaseActivity;
 import com.ralsano.zhuCore.log.Logger;
 
 public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler {
-    private Logger logger;
+    private Logger logger = new Logger("WXEntryActivity");
 
-    public WXEntryActivity() {
-        this.logger = new Logger("WXEntryActivity");
-    }
-
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.logger.i("WXEntryActivity oncreate...");
+        logger.i("WXEntryActivity oncreate...");
         WXShareManager.getInstance().getWXApi().handleIntent(getIntent(), this);
     }
 
     /**
      * Handling here as well lets a reused instance deliver results from new intents.
      */
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        this.logger.i("WXEntryActivity onNewIntent...");
+        logger.i("WXEntryActivity onNewIntent...");
         WXShareManager.getInstance().getWXApi().handleIntent(intent, this);
     }
 
+    @Override
     public void onReq(BaseReq req) {
         finish();
     }
 
+    @Override
     public void onResp(BaseResp resp) {
-        this.logger.i("errorCode:" + resp.errCode);
+        logger.i("errorCode:" + resp.errCode);
         // 0 means no toast is shown. For -2 the callback still receives the code.
         int result = 0;
         switch (resp.errCode) {
