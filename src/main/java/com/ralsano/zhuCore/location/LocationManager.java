@@ -74,10 +74,8 @@ public class LocationManager {
 			// onLocationFailed, with the SDK message or null.
 			if (null != location
 					&& location.getAMapException().getErrorCode() == 0) {
-				{
-					if (null != mLocationCallBack)
-						mLocationCallBack.onLocationSuccess(location);
-				}
+				if (null != mLocationCallBack)
+					mLocationCallBack.onLocationSuccess(location);
 			} else {
 				if (null != mLocationCallBack)
 					mLocationCallBack.onLocationFailed(location != null ? location
