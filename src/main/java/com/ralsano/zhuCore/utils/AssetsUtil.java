@@ -24,8 +24,7 @@ public class AssetsUtil {
         try {
             is = assetManager.open(assetsPath);
             // Decoded as UTF-8. The stream is closed in finally even if reading throws.
-            String result = IoUtil.readAllAsString(is);
-            return result;
+            return IoUtil.readAllAsString(is);
         } finally {
             IoUtil.close(is);
         }

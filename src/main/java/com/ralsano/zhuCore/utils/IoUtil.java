@@ -299,8 +299,7 @@ public class IoUtil {
         byte[] all = read(is, count);
         // The byte cut at count ignores character boundaries. A split multi-byte UTF-8 character
         // decodes as a replacement character.
-        String result = new String(all, UTF8);
-        return result;
+        return new String(all, UTF8);
 
     }
 
@@ -332,8 +331,7 @@ public class IoUtil {
      */
     public static String readAllAsString(InputStream is) throws Exception {
         byte[] all = readAll(is);
-        String result = new String(all, "utf-8");
-        return result;
+        return new String(all, "utf-8");
     }
 
     /**

@@ -170,10 +170,8 @@ public class SharedPreferenceUtils extends Observable {
         mLastRequestProductListTime = SharedPreferencesManager.getLong(LAST_REQUEST_PRODUCTLIST_TIME, 0);
 
         // These defaults apply only when nothing has been stored yet.
-        long cityid = SharedPreferencesManager.getLong(CURRENT_CITY_ID, DEFAULT_CITY_ID);
-        String cityname = SharedPreferencesManager.getString(CURRENT_CITY_NAME, DEFAULT_CITY);
-        mCurrentSelectCity.id = cityid;
-        mCurrentSelectCity.name = cityname;
+        mCurrentSelectCity.id = SharedPreferencesManager.getLong(CURRENT_CITY_ID, DEFAULT_CITY_ID);
+        mCurrentSelectCity.name = SharedPreferencesManager.getString(CURRENT_CITY_NAME, DEFAULT_CITY);
 
         logger.i("initData()");
         // Logs only whether a token exists, never its value.
